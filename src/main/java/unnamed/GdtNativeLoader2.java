@@ -8,9 +8,9 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 import com.xmiles.sceneadsdk.adcore.ad.data.PositionConfigBean;
-import com.xmiles.sceneadsdk.adcore.ad.data.result.int_;
+import com.xmiles.sceneadsdk.adcore.ad.data.result.GdtNativeAdData;
 import com.xmiles.sceneadsdk.adcore.ad.source.AdSource;
-import com.xmiles.sceneadsdk.adcore.ad.view.style.byte_;
+import com.xmiles.sceneadsdk.adcore.ad.view.style.NativeAdRender;
 import com.xmiles.sceneadsdk.adcore.ad.view.style.transient_;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
 import com.xmiles.sceneadsdk.adcore.core.IAdListener;
@@ -57,7 +57,7 @@ public class GdtNativeLoader2 extends AbstractGdtLoader {
 						//无法获取ecpm
 					}
 					// Built after the price is set, and before loadSucceed and onAdLoaded.
-					nativeAdData = new int_(unifiedAdData,sceneAdId,  getSource().getSourceType(), positionId, adListener);
+					nativeAdData = new GdtNativeAdData(unifiedAdData,sceneAdId,  getSource().getSourceType(), positionId, adListener);
 					loadSucceed = true;
 					if (adListener != null) {
 						adListener.onAdLoaded();
@@ -83,7 +83,7 @@ public class GdtNativeLoader2 extends AbstractGdtLoader {
 	}
 
 	@Override
-	protected byte_ wrapperRender(byte_ nativeView) {
+	protected NativeAdRender wrapperRender(NativeAdRender nativeView) {
 		// Only views of type transient_ receive the app info. Other views pass through unchanged.
 		if (nativeView instanceof transient_) {
 			fillMiitInfo((transient_) nativeView);

@@ -1,0 +1,22 @@
+package com.tornetra.base.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * <p>
+ * 描述：调起系统安装界面安装 APK
+ */
+public class InstallUtils {
+    public static final InstallUtils instance = new InstallUtils();
+
+    public void installApk(String path, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //非 Activity 的 Context 也能启动
+        context.startActivity(intent);
+    }
+}

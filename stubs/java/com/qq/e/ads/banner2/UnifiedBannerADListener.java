@@ -1,0 +1,22 @@
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+/** Stand-in of the GDT ad SDK's banner listener (an ad service, not rebuilt). */
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError adError);
+
+    void onADReceive();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADCloseOverlay();
+
+    void onADOpenOverlay();
+}
