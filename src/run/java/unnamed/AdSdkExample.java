@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -12,6 +13,7 @@ import com.xmiles.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.xmiles.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams;
 import com.xmiles.sceneadsdk.adcore.core.IAdListener;
+import com.xmiles.sceneadsdk.base.net.NetUrlHelper;
 import com.xmiles.sceneadsdk.gdtcore.GDTSource;
 
 import org.json.JSONObject;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -28,7 +31,8 @@ import java.util.List;
 /**
  * The scene ad SDK's host part for the GDT loaders: fills the GDT inventory, then creates, loads and
  * shows each loader for an Activity and a banner container, and prints what it heard. The first
- * banner position has no ad, so that loader fails over to the next.
+ * banner position has no ad, so that loader fails over to the next. Then it makes the four
+ * attribution calls against the server at NetUrlHelper.getHost() and prints what comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkExample {
@@ -67,6 +71,27 @@ public class AdSdkExample {
             if (first != loader) {
                 System.out.println("  failed over from position empty: " + first.getStatisticsAdBean());
             }
+        }
+        callAttribution(activity);
+    }
+
+    private static void callAttribution(Context context) throws InterruptedException {
+        ShadowLog.stream = System.out; //the two reports only log their outcome
+        CommerceAttributionService service = new CommerceAttributionService(context);
+        List<Object> answers = new ArrayList<>();
+        service.queryNatureChannel(answers::add, answers::add);
+        service.predictAttribution(answers::add, answers::add);
+        service.reportCommonBehavior(1, "launch");
+        service.reportUserBehavior(2);
+        for (int i = 0; i < 500 && (answers.size() < 2
+                || ShadowLog.getLogsForTag("xmscenesdk_net_common_behavior").isEmpty()
+                || ShadowLog.getLogsForTag("xmscenesdk_net_behavior").isEmpty()); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("Attribution calls to " + NetUrlHelper.getHost() + ":");
+        for (Object answer : answers) {
+            System.out.println("  query answer: " + answer);
         }
     }
 

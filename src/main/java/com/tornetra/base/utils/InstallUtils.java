@@ -2,7 +2,6 @@ package com.tornetra.base.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.File;
 
@@ -15,8 +14,8 @@ public class InstallUtils {
 
     public void installApk(String path, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //非 Activity 的 Context 也能启动
+        intent.setDataAndType(ApkProvider.getUri(context, new File(path)), ApkProvider.APK_MIME_TYPE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION); //非 Activity 的 Context 也能启动
         context.startActivity(intent);
     }
 }

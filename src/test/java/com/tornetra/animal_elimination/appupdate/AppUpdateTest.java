@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import com.tornetra.animal_elimination.AppContext;
 import com.tornetra.animal_elimination.MainActivity;
 import com.tornetra.animal_elimination.http.HttpManager;
 import com.tornetra.animal_elimination.utils.PreferenceHelper;
+import com.tornetra.base.utils.ApkProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -183,16 +184,19 @@ public class AppUpdateTest {
         assertEquals(md5, PreferenceHelper.instance.getString(intent.getStringExtra(AppUpdateManager.EXTRA_DOWNLOAD_URL), ""));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.fromFile(file), install.getData());
+        Robolectric.setupContentProvider(ApkProvider.class, install.getData().getAuthority()); //安装界面经 content:// 读取
+        try (InputStream in = AppContext.instance.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apkBytes, in.readAllBytes());
+        }
 
         activity.pause().resume(); //从安装界面返回：可再次安装，文件仍有效则不再下载
         view(TextView.class, "Install").performClick();
         file.setLastModified(1_000_000);
-        assertEquals(Uri.fromFile(file), runService(shadowOf(AppContext.instance).getNextStartedService()).getData());
+        assertEquals(ApkProvider.getUri(AppContext.instance, file), runService(shadowOf(AppContext.instance).getNextStartedService()).getData());
         assertEquals(1_000_000, file.lastModified());
 
         Files.write(file.toPath(), new byte[10]); //文件已变：重新下载
-        assertEquals(Uri.fromFile(file), runService(intent).getData());
+        assertEquals(ApkProvider.getUri(AppContext.instance, file), runService(intent).getData());
         assertArrayEquals(apkBytes, Files.readAllBytes(file.toPath()));
     }
 
