@@ -68,6 +68,7 @@ public class AppUpdateService extends IntentService {
                 .setMinIntervalMillisCallbackProcess(100)
                 .setPassIfAlreadyCompleted(false)
                 .setAutoCallbackToUIThread(false)
+                .setConnectionCount(1)
                 .build();
         task.execute(new DownloadListener4WithSpeed() {
             private long totalLength;

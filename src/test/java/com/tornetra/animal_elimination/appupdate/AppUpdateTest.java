@@ -48,7 +48,7 @@ import server.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
-    private final byte[] apkBytes = new byte[300_000];
+    private final byte[] apkBytes = new byte[2_000_000]; //1 MB 以上 OkDownload 默认分两块下载
     private File apk;
     private UpdateServer server;
     private boolean completed;
