@@ -159,8 +159,14 @@ public class GdtNativeExpressLoader extends AbstractGdtLoader {
         }
     }
 
+    @Override
+    public void destroy() {
+        super.destroy();
+        destroyBannerView();
+    }
+
     /**
-     * Called when the container detaches. It does nothing if no ad was ever loaded.
+     * Called when the container detaches or the loader is destroyed. It does nothing if no ad was ever loaded.
      */
     private void destroyBannerView() {
         if (bannerView != null) {

@@ -28,4 +28,10 @@ public class MainActivity extends Activity {
         super.onPause();
         AppUpdateManager.getInstance().onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppUpdateManager.getInstance().onDestroy();
+    }
 }

@@ -66,6 +66,13 @@ public class AppUpdateManager {
         }
     }
 
+    public void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
     public class AppUpdateReceiver extends BroadcastReceiver {
 
         @Override
@@ -124,7 +131,10 @@ public class AppUpdateManager {
         dialog = new AppUpdateDialog(activity);
         dialog.setAppUpdateInfo(config);
         dialog.show();
-        dialog.setDialogCloseListener(() -> runOnDialogClosed(onComplete));
+        dialog.setDialogCloseListener(() -> {
+            dialog = null;
+            runOnDialogClosed(onComplete);
+        });
     }
 
     private static void runOnDialogClosed(Runnable onComplete) {

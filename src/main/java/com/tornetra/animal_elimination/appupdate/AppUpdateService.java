@@ -117,6 +117,8 @@ public class AppUpdateService extends IntentService {
                             sendBroadcast(progressIndent);
 
                             InstallUtils.instance.installApk(file.getAbsolutePath(), AppContext.instance);
+                        } else { //文件不完整：按暂停处理，可重新下载
+                            sendBroadcast(new Intent(AppUpdateManager.ACTION_DOWNLOAD_PAUSE));
                         }
                     }
 
