@@ -168,7 +168,7 @@ public class GdtBannerLoader extends AbstractGdtLoader {
     protected JSONObject extractAdvertisersInformation() throws Throwable {
         // This walks private fields of the ad SDK's banner by name. Any missing field, a null
         // link, or a call made before loadAfterInit created bannerView throws. That exception
-        // reaches setAdvertisersInformation, which catches it. Renamed SDK internals break this
+        // reaches setAdvertisersEvent, which catches it. Renamed SDK internals break this
         // lookup.
         Field field = bannerView.getClass().getDeclaredField("a");
         field.setAccessible(true);

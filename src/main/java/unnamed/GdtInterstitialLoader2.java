@@ -26,8 +26,8 @@ public class GdtInterstitialLoader2 extends AbstractGdtLoader {
 
 	private UnifiedInterstitialAD interstitialAD;
 
-	public GdtInterstitialLoader2(Context context, AdSource adSource,PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String appId) {
-		super(context, adSource, position, adListener, adWorkerParams, appId);
+	public GdtInterstitialLoader2(Context context, AdSource adSource,PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+		super(context, adSource, position, adListener, adWorkerParams, sceneAdId);
 	}
 
 	@Override

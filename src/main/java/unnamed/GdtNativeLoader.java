@@ -97,7 +97,7 @@ public class GdtNativeLoader extends AbstractGdtLoader {
      */
     protected JSONObject extractAdvertisersInformation() throws Throwable {
         // This reflects into private fields of the loaded ad. Calling it before onADLoaded, or
-        // after the SDK renames these fields, throws. setAdvertisersInformation catches the
+        // after the SDK renames these fields, throws. setAdvertisersEvent catches the
         // exception.
         Field field = nativeAd.getClass().getDeclaredField("a");
         field.setAccessible(true);

@@ -29,8 +29,8 @@ public class GdtNativeLoader2 extends AbstractGdtLoader {
 
 	private NativeUnifiedADData unifiedAdData;
 
-	public GdtNativeLoader2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String appId) {
-		super(context, adSource, position, adListener, adWorkerParams, appId);
+	public GdtNativeLoader2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+		super(context, adSource, position, adListener, adWorkerParams, sceneAdId);
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class GdtRewardVideoLoader2 extends AbstractGdtLoader {
 
 	private boolean adShown = false;
 
-	public GdtRewardVideoLoader2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String appId) {
-		super(context, adSource, position, adListener, adWorkerParams, appId);
+	public GdtRewardVideoLoader2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+		super(context, adSource, position, adListener, adWorkerParams, sceneAdId);
 	}
 
 	@Override

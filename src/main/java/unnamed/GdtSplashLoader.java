@@ -29,9 +29,9 @@ public class GdtSplashLoader extends AbstractGdtLoader {
 	 */
 	private boolean tickFinished;
 
-	public GdtSplashLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem sceneAdPlace, IAdListener listener, AdWorkerParams adWorkerParams, String appId
+	public GdtSplashLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem sceneAdPlace, IAdListener listener, AdWorkerParams adWorkerParams, String sceneAdId
 	) {
-		super(context, source, sceneAdPlace, listener, adWorkerParams, appId);
+		super(context, source, sceneAdPlace, listener, adWorkerParams, sceneAdId);
 	}
 
 	@Override

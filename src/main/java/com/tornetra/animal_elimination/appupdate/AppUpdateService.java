@@ -49,9 +49,9 @@ public class AppUpdateService extends IntentService {
 
             if (TextUtils.equals(md5Base64, fileMd5Base64)) { //已下载且文件有效
 
-                Intent progressIndent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PROGRESS);
-                progressIndent.putExtra(AppUpdateManager.EXTRA_PROGRESS, 1.0f);
-                sendBroadcast(progressIndent);
+                Intent progressIntent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PROGRESS);
+                progressIntent.putExtra(AppUpdateManager.EXTRA_PROGRESS, 1.0f);
+                sendBroadcast(progressIntent);
 
                 InstallUtils.instance.installApk(filePath, AppContext.instance);
                 stopSelf();
@@ -94,9 +94,9 @@ public class AppUpdateService extends IntentService {
             @Override
             public void progress(DownloadTask task, long currentOffset, SpeedCalculator taskSpeed) {
                 float progress = ((float) currentOffset) / ((float) totalLength);
-                Intent progressIndent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PROGRESS);
-                progressIndent.putExtra(AppUpdateManager.EXTRA_PROGRESS, progress);
-                sendBroadcast(progressIndent);
+                Intent progressIntent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PROGRESS);
+                progressIntent.putExtra(AppUpdateManager.EXTRA_PROGRESS, progress);
+                sendBroadcast(progressIntent);
             }
 
             @Override
@@ -112,9 +112,9 @@ public class AppUpdateService extends IntentService {
 
                         if (totalLength == fileByteLength) {
                             PreferenceHelper.instance.putString(task.getUrl(), fileMd5Base64);
-                            Intent progressIndent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PROGRESS);
-                            progressIndent.putExtra(AppUpdateManager.EXTRA_PROGRESS, 1.0f);
-                            sendBroadcast(progressIndent);
+                            Intent progressIntent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PROGRESS);
+                            progressIntent.putExtra(AppUpdateManager.EXTRA_PROGRESS, 1.0f);
+                            sendBroadcast(progressIntent);
 
                             InstallUtils.instance.installApk(file.getAbsolutePath(), AppContext.instance);
                         } else { //文件不完整：按暂停处理，可重新下载
@@ -123,8 +123,8 @@ public class AppUpdateService extends IntentService {
                     }
 
                 } else {
-                    Intent progressIndent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PAUSE);
-                    sendBroadcast(progressIndent);
+                    Intent progressIntent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PAUSE);
+                    sendBroadcast(progressIntent);
                 }
 
                 stopSelf();
