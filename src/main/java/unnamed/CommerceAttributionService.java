@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.xmiles.sceneadsdk.base.net.BaseNetController;
@@ -40,14 +41,14 @@ public class CommerceAttributionService extends BaseNetController {
             if (!TextUtils.isEmpty(uaHttp)) {
                 jsonObject.put("uaHttp", URLEncoder.encode(uaHttp));
             }
-            // Method 1 is a Volley POST, so the JSON object is the request body. The same applies
+            // A POST, so the JSON object is the request body. The same applies
             // to every request in this class.
             requestBuilder()
                     .url(url)
                     .json(jsonObject)
                     .success(listener)
                     .fail(errorListener)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build()
                     .request();
         } catch (Exception e) {
@@ -76,7 +77,7 @@ public class CommerceAttributionService extends BaseNetController {
                     .json(jsonObject)
                     .success(listener)
                     .fail(errorListener)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build()
                     .request();
         } catch (Exception e) {
@@ -103,7 +104,7 @@ public class CommerceAttributionService extends BaseNetController {
                     .json(jsonObject)
                     .success(response -> logCommonBehaviorSuccess(code, value, response))
                     .fail(error -> logCommonBehaviorFailure(error))
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build()
                     .request();
         } catch (Exception e) {
@@ -135,7 +136,7 @@ public class CommerceAttributionService extends BaseNetController {
                     .json(jsonObject)
                     .success(response-> logUserBehaviorSuccess(response))
                     .fail(error-> logUserBehaviorFailure(error))
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build()
                     .request();
         }catch (Exception e){

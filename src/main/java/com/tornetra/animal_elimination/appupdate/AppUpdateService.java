@@ -148,7 +148,7 @@ public class AppUpdateService extends IntentService {
             inputStream.read(buffer);
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(buffer);
-            value = Base64.encodeToString(md5.digest(), 0);
+            value = Base64.encodeToString(md5.digest(), Base64.DEFAULT);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
