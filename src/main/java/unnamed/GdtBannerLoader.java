@@ -204,9 +204,7 @@ public class GdtBannerLoader extends AbstractGdtLoader {
         Object objectC = field3.get(aObj);
 
         Method method = objectC.getClass().getDeclaredMethod("F");
-        Object jsonObj = method.invoke(objectC);
-
-        return (JSONObject) jsonObj;
+        return (JSONObject) method.invoke(objectC);
     }
 
     @Override

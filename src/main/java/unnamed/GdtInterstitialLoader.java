@@ -265,7 +265,7 @@ public class GdtInterstitialLoader extends AbstractGdtLoader {
         // getDeclaredMethod does not search parent classes. So "F" is looked up on the object's
         // own class when the class name contains BaseAdInfo, and otherwise on its direct
         // superclass.
-        if( tclsName.contains("BaseAdInfo") == true ){  // 这个是BaseAdInfo类
+        if( tclsName.contains("BaseAdInfo") ){  // 这个是BaseAdInfo类
             method = pObj.getClass().getDeclaredMethod("F");
             jsonObject = (JSONObject) method.invoke(pObj);
         }else{

@@ -189,12 +189,10 @@ public class GdtInterstitialLoader2 extends AbstractGdtLoader {
 		// class. Otherwise it is looked up on its superclass.
 		if(adData.getClass().getName().contains("BaseAdInfo")) {
 			Method getRawAdDataMethod = adData.getClass().getDeclaredMethod("F");
-			JSONObject rawObject = (JSONObject)getRawAdDataMethod.invoke(adData);
-			return rawObject;
+			return (JSONObject) getRawAdDataMethod.invoke(adData);
 		} else {
 			Method getRawAdDataMethod = adData.getClass().getSuperclass().getDeclaredMethod("F");
-			JSONObject rawObject = (JSONObject)getRawAdDataMethod.invoke(adData);
-			return rawObject;
+			return (JSONObject) getRawAdDataMethod.invoke(adData);
 		}
 	}
 }

@@ -185,8 +185,6 @@ public class GdtNativeExpressLoader extends AbstractGdtLoader {
         field.setAccessible(true);
         Object gdtLocalNativeExpressADView = field.get(bannerView);
         Class superClazz = gdtLocalNativeExpressADView.getClass().getSuperclass().getSuperclass();
-        Method method;
-        JSONObject jsonObject = null;
         if (superClazz == null) {
             return null;
         }
@@ -199,9 +197,8 @@ public class GdtNativeExpressLoader extends AbstractGdtLoader {
         field2.setAccessible(true);
         Object adInfoObj = field2.get(baseCustomNativeExpressADDataObj);
 
-        method = adInfoObj.getClass().getDeclaredMethod("F");
-        jsonObject = (JSONObject) method.invoke(adInfoObj);
-        return jsonObject;
+        Method method = adInfoObj.getClass().getDeclaredMethod("F");
+        return (JSONObject) method.invoke(adInfoObj);
     }
 
     @Override

@@ -109,9 +109,7 @@ public class GdtNativeLoader extends AbstractGdtLoader {
         Object data = dField.get(o);
 
         Method method = data.getClass().getSuperclass().getDeclaredMethod("F");
-        Object jsonObj = method.invoke(data);
-
-        return (JSONObject) jsonObj;
+        return (JSONObject) method.invoke(data);
     }
 
     @Override

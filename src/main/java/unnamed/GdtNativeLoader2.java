@@ -142,7 +142,6 @@ public class GdtNativeLoader2 extends AbstractGdtLoader {
 		adField.setAccessible(true);
 		Object adObject =  adField.get(nativeUnifiedADAndroidData);
 		Method getRawAdDataMethod = adObject.getClass().getSuperclass().getDeclaredMethod("F");
-		JSONObject rawObject = (JSONObject)getRawAdDataMethod.invoke(adObject);
-		return rawObject;
+		return (JSONObject) getRawAdDataMethod.invoke(adObject);
 	}
 }

@@ -185,7 +185,6 @@ public class GdtRewardVideoLoader extends AbstractGdtLoader {
         } else {
             LogUtils.logw(null, "广点通激励视频2.0已经展示过了，无法重复展示！！");
         }
-        return;
     }
 
     @Override
@@ -222,12 +221,9 @@ public class GdtRewardVideoLoader extends AbstractGdtLoader {
         adInfoField.setAccessible(true);
         Object pObj = adInfoField.get(managerObj);
 
-        JSONObject jsonObject = null;
-        Method method = null;
         Class superClass = pObj.getClass().getSuperclass().getSuperclass();
-        method = superClass.getDeclaredMethod("F");
-        jsonObject =  (JSONObject)method.invoke(pObj);
-        return jsonObject;
+        Method method = superClass.getDeclaredMethod("F");
+        return (JSONObject) method.invoke(pObj);
     }
 
     @Override

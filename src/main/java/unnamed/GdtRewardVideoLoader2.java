@@ -234,7 +234,6 @@ public class GdtRewardVideoLoader2 extends AbstractGdtLoader {
 		adData.setAccessible(true);
 		Object adDataObject = adData.get(responseObject);
 		Method getRawAdDataMethod = adDataObject.getClass().getSuperclass().getDeclaredMethod("F");
-		JSONObject rawObject = (JSONObject) getRawAdDataMethod.invoke(adDataObject);
-		return rawObject;
+		return (JSONObject) getRawAdDataMethod.invoke(adDataObject);
 	}
 }

@@ -187,7 +187,6 @@ public class GdtSplashLoader extends AbstractGdtLoader {
 		adData.setAccessible(true);
 		Object adDataObject = adData.get(splashResponseObject);
 		Method getRawAdDataMethod = adDataObject.getClass().getSuperclass().getDeclaredMethod("F");
-		JSONObject rawObject = (JSONObject)getRawAdDataMethod.invoke(adDataObject);
-		return rawObject;
+		return (JSONObject) getRawAdDataMethod.invoke(adDataObject);
 	}
 }

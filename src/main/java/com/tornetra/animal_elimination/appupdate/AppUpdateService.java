@@ -93,7 +93,7 @@ public class AppUpdateService extends IntentService {
 
             @Override
             public void progress(DownloadTask task, long currentOffset, SpeedCalculator taskSpeed) {
-                float progress = ((float) currentOffset) / ((float) totalLength);
+                float progress = (float) currentOffset / totalLength;
                 Intent progressIntent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PROGRESS);
                 progressIntent.putExtra(AppUpdateManager.EXTRA_PROGRESS, progress);
                 sendBroadcast(progressIntent);
@@ -123,8 +123,7 @@ public class AppUpdateService extends IntentService {
                     }
 
                 } else {
-                    Intent progressIntent = new Intent(AppUpdateManager.ACTION_DOWNLOAD_PAUSE);
-                    sendBroadcast(progressIntent);
+                    sendBroadcast(new Intent(AppUpdateManager.ACTION_DOWNLOAD_PAUSE));
                 }
 
                 stopSelf();
