@@ -234,45 +234,45 @@ public class GdtInterstitialLoader extends AbstractGdtLoader {
         flagField.setAccessible(true);
         boolean bool = (boolean) flagField.get(managerObj);
 
-        Object pObj = null;
+        Object adInfoObj = null;
 
         if (bool) {
             Field pacField = managerObj.getClass().getDeclaredField("c");
             pacField.setAccessible(true);
             Object pacObj = pacField.get(managerObj);
 
-            Field pField = pacObj.getClass().getDeclaredField("o");
-            pField.setAccessible(true);
-            pObj = pField.get(pacObj);
+            Field adInfoField = pacObj.getClass().getDeclaredField("o");
+            adInfoField.setAccessible(true);
+            adInfoObj = adInfoField.get(pacObj);
         } else {
             Field pacField = managerObj.getClass().getDeclaredField("b");
             pacField.setAccessible(true);
             Object pacObj = pacField.get(managerObj);
 
-            Field pField = pacObj.getClass().getDeclaredField("o");
-            pField.setAccessible(true);
-            pObj = pField.get(pacObj);
+            Field adInfoField = pacObj.getClass().getDeclaredField("o");
+            adInfoField.setAccessible(true);
+            adInfoObj = adInfoField.get(pacObj);
         }
 
-        if (pObj == null) {
+        if (adInfoObj == null) {
             return null;
         }
 
-        String tclsName = pObj.getClass().getName();
+        String adInfoClassName = adInfoObj.getClass().getName();
 
         JSONObject jsonObject = null;
         Method method = null;
         // getDeclaredMethod does not search parent classes. So "F" is looked up on the object's
         // own class when the class name contains BaseAdInfo, and otherwise on its direct
         // superclass.
-        if( tclsName.contains("BaseAdInfo") ){  // 这个是BaseAdInfo类
-            method = pObj.getClass().getDeclaredMethod("F");
-            jsonObject = (JSONObject) method.invoke(pObj);
+        if( adInfoClassName.contains("BaseAdInfo") ){  // 这个是BaseAdInfo类
+            method = adInfoObj.getClass().getDeclaredMethod("F");
+            jsonObject = (JSONObject) method.invoke(adInfoObj);
         }else{
             // 否则F()声明在父类中
-            Class superClass = pObj.getClass().getSuperclass();
+            Class superClass = adInfoObj.getClass().getSuperclass();
             method = superClass.getDeclaredMethod("F");
-            jsonObject  = (JSONObject) method.invoke(pObj);
+            jsonObject  = (JSONObject) method.invoke(adInfoObj);
         }
         return jsonObject;
     }

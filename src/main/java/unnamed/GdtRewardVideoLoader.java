@@ -219,11 +219,11 @@ public class GdtRewardVideoLoader extends AbstractGdtLoader {
 
         Field adInfoField = managerObj.getClass().getSuperclass().getDeclaredField("e");
         adInfoField.setAccessible(true);
-        Object pObj = adInfoField.get(managerObj);
+        Object adInfoObj = adInfoField.get(managerObj);
 
-        Class superClass = pObj.getClass().getSuperclass().getSuperclass();
+        Class superClass = adInfoObj.getClass().getSuperclass().getSuperclass();
         Method method = superClass.getDeclaredMethod("F");
-        return (JSONObject) method.invoke(pObj);
+        return (JSONObject) method.invoke(adInfoObj);
     }
 
     @Override
